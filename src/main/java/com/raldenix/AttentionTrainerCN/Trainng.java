@@ -109,7 +109,7 @@ public class Trainng extends Activity implements View.OnClickListener{
 	
 	
 	private void updateTime() {
-		final long curTime = System.currentTimeMillis() - mStartTime;
+		long curTime = System.currentTimeMillis() - mStartTime;
 		final ProgressBar timeBar = (ProgressBar) findViewById(R.id.time_bar);
 
 		// A phase ends once elapsed time reaches its duration. The branch then restarts the clock,
@@ -119,9 +119,10 @@ public class Trainng extends Activity implements View.OnClickListener{
 				mStartTime = System.currentTimeMillis();
 				
 				// The break phase takes its length from the break_time edit field as it reads
-				// right now, not from the applied plan. Non-numeric or empty text throws
-				// NumberFormatException here.
+				// right now, or from the applied plan (planned_break) when the field is empty.
 				TextView pbtemp = (TextView) findViewById(R.id.break_time);
+				if (TextUtils.isEmpty(pbtemp.getText()))
+					pbtemp = (TextView) findViewById(R.id.planned_break);
 				final int attentionTime  = Integer.parseInt(pbtemp.getText().toString());
 				// Minutes to milliseconds, for example 2 gives 120000. The product is int
 				// arithmetic before widening, so it stays in range for the 1 to 999 values the
@@ -160,6 +161,8 @@ public class Trainng extends Activity implements View.OnClickListener{
 				mStartTime = System.currentTimeMillis();
 				
 				TextView pa1temp = (TextView) findViewById(R.id.attention_time);
+				if (TextUtils.isEmpty(pa1temp.getText()))
+					pa1temp = (TextView) findViewById(R.id.planned_attention);
 				final int attentionTime  = Integer.parseInt(pa1temp.getText().toString());
 				mDurationTime = 60 * attentionTime * 1000;
 
@@ -186,6 +189,8 @@ public class Trainng extends Activity implements View.OnClickListener{
 	            }
 
 			}
+			// The new phase starts now, so the countdown shows its whole length.
+			curTime = 0;
 		}
 
 		final TextView countdowm = (TextView) findViewById(R.id.countdowm_text);
@@ -194,9 +199,9 @@ public class Trainng extends Activity implements View.OnClickListener{
 				         +String.valueOf(((mDurationTime - curTime) / 1000) % 60)+"秒");
 		
 		// Progress step per tick: 60000 / (duration in seconds). A 12-minute phase is 720 s, so
-		// each tick adds 83 (integer division before the cast). A phase shorter than one second
-		// would divide by zero.
-		double pg = 60 * 1000 / (mDurationTime / 1000);
+		// each tick adds 83 (integer division before the cast). A phase shorter than one second,
+		// such as one of 0 minutes, counts as one second.
+		double pg = 60 * 1000 / Math.max(1, mDurationTime / 1000);
 		timeBar.incrementProgressBy((int) pg);
 		
 	}	
@@ -241,7 +246,8 @@ public class Trainng extends Activity implements View.OnClickListener{
 			break;
 
 		case R.id.dec0:
-            int tempInt2 = Integer.parseInt( ((EditText)findViewById( R.id.attention_time )).getText().toString() ) - 1;
+            // The leading "0" makes an emptied field read as 0, which the clamp below turns into 1.
+            int tempInt2 = Integer.parseInt( "0" + ((EditText)findViewById( R.id.attention_time )).getText().toString() ) - 1;
             // Clamps the value to 1..999. Anything out of range, including 0 from decrementing 1,
             // becomes 1 rather than the nearest bound.
             if (tempInt2 > 999 || tempInt2 < 1)
@@ -251,7 +257,7 @@ public class Trainng extends Activity implements View.OnClickListener{
 			break;
 
 		case R.id.inc0:
-            int tempInt = Integer.parseInt( ((EditText)findViewById( R.id.attention_time )).getText().toString() ) + 1;
+            int tempInt = Integer.parseInt( "0" + ((EditText)findViewById( R.id.attention_time )).getText().toString() ) + 1;
             if (tempInt > 999 || tempInt < 1)
 			    tempInt = 1;
             ((EditText) findViewById( R.id.attention_time )).setText(Integer.toString(tempInt));			
@@ -259,7 +265,7 @@ public class Trainng extends Activity implements View.OnClickListener{
 			break;
 
 		case R.id.dec1:
-            int tempInt3 = Integer.parseInt( ((EditText)findViewById( R.id.break_time )).getText().toString() ) - 1;
+            int tempInt3 = Integer.parseInt( "0" + ((EditText)findViewById( R.id.break_time )).getText().toString() ) - 1;
             if (tempInt3 > 999 || tempInt3 < 1)
 			    tempInt3 = 1;
             ((EditText) findViewById( R.id.break_time )).setText(Integer.toString(tempInt3));
@@ -267,7 +273,7 @@ public class Trainng extends Activity implements View.OnClickListener{
 			break;
 
 		case R.id.inc1:
-            int tempInt1 = Integer.parseInt( ((EditText)findViewById( R.id.break_time )).getText().toString() ) + 1;
+            int tempInt1 = Integer.parseInt( "0" + ((EditText)findViewById( R.id.break_time )).getText().toString() ) + 1;
             if (tempInt1 > 999 || tempInt1 < 1)
 			    tempInt1 = 1;
             ((EditText) findViewById( R.id.break_time )).setText(Integer.toString(tempInt1));
@@ -386,6 +392,9 @@ public class Trainng extends Activity implements View.OnClickListener{
 		if (mHandler != null) {
 			mHandler.removeCallbacks(updateTimeTask);
 		}
+		// Frees the last cue's player; each earlier one was released before its successor.
+		if (mPlayer != null)
+			mPlayer.release();
 		// Handler is cleared after its callbacks are removed, so no tick runs against a destroyed
 		// activity.
 		mHandler = null;

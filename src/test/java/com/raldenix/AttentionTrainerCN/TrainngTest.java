@@ -85,6 +85,9 @@ public class TrainngTest {
 		type(R.id.attention_time, "999");
 		click(R.id.inc0);
 		assertEquals("1", text(R.id.attention_time));
+		type(R.id.break_time, "");
+		click(R.id.dec1);
+		assertEquals("1", text(R.id.break_time));
 	}
 
 	@Test
@@ -141,6 +144,8 @@ public class TrainngTest {
 		assertEquals(2000, ((ProgressBar) activity.findViewById(R.id.time_bar)).getProgress());
 		assertTrue(players.isEmpty());
 
+		// An emptied field gives way to the applied plan at the switch.
+		type(R.id.break_time, "");
 		idle(59000);
 		assertEquals(activity.getString(R.string.state_break), text(R.id.state_title));
 		assertEquals(R.raw.breaksound, players.get(0).getSourceResId());
@@ -165,8 +170,8 @@ public class TrainngTest {
 		assertNull(vibration());
 
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("sound_list", "NONE").commit();
-		type(R.id.break_time, "1");
-		idle(120000);
+		type(R.id.break_time, "0");
+		idle(180000);
 		assertEquals(1, players.size());
 	}
 

@@ -3,12 +3,15 @@ package com.raldenix.AttentionTrainerCN;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.preference.DialogPreference;
 import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.widget.TextView;
 
 public class AboutDialog extends DialogPreference implements DialogInterface.OnClickListener, View.OnClickListener {
 	
@@ -21,6 +24,13 @@ public class AboutDialog extends DialogPreference implements DialogInterface.OnC
 		Linkify.addLinks(s, Linkify.ALL);
 		
 		setDialogMessage( s );
+	}
+	
+	@Override
+	protected void showDialog(Bundle state) {
+		super.showDialog(state);
+		// The spans only take taps once the shown message view has a link movement method.
+		((TextView)getDialog().findViewById(android.R.id.message)).setMovementMethod( LinkMovementMethod.getInstance());
 	}
 	
 	@Override

@@ -38,8 +38,8 @@ public class Trainng extends Activity implements View.OnClickListener{
 	private long mStartTime;
 	private long mDurationTime;
 	private MediaPlayer mPlayer;
-	private final long[] mVibratePattern1 = { 500, 200, 500 };
-	private final long[] mVibratePattern2 = { 500, 200, 500, 200, 500 };
+	private final long[] mBreakVibratePattern = { 500, 200, 500 };
+	private final long[] mAttentionVibratePattern = { 500, 200, 500, 200, 500 };
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,8 @@ public class Trainng extends Activity implements View.OnClickListener{
        View resetButton = findViewById(R.id.reset_button);
        resetButton.setOnClickListener(this);
        
-       View startTrainnngButton = findViewById(R.id.start_train);
-       startTrainnngButton.setOnClickListener(this);
+       View startTrainButton = findViewById(R.id.start_train);
+       startTrainButton.setOnClickListener(this);
        
        View cancelButton = findViewById(R.id.cancel);
        cancelButton.setOnClickListener(this);
@@ -120,14 +120,14 @@ public class Trainng extends Activity implements View.OnClickListener{
 				
 				// The break phase takes its length from the break_time edit field as it reads
 				// right now, or from the applied plan (planned_break) when the field is empty.
-				TextView pbtemp = (TextView) findViewById(R.id.break_time);
-				if (TextUtils.isEmpty(pbtemp.getText()))
-					pbtemp = (TextView) findViewById(R.id.planned_break);
-				final int attentionTime  = Integer.parseInt(pbtemp.getText().toString());
+				TextView breakView = (TextView) findViewById(R.id.break_time);
+				if (TextUtils.isEmpty(breakView.getText()))
+					breakView = (TextView) findViewById(R.id.planned_break);
+				final int breakTime  = Integer.parseInt(breakView.getText().toString());
 				// Minutes to milliseconds, for example 2 gives 120000. The product is int
 				// arithmetic before widening, so it stays in range for the 1 to 999 values the
 				// buttons produce.
-				mDurationTime = 60 * attentionTime * 1000;
+				mDurationTime = 60 * breakTime * 1000;
 
 				mState = false;
 				((TextView) findViewById(R.id.state_title)).setText(R.string.state_break);
@@ -154,16 +154,16 @@ public class Trainng extends Activity implements View.OnClickListener{
 	                Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 	                // Repeat index -1 plays the pattern once. The break cue uses two pulses and
 	                // the attention cue uses three.
-	                vibrator.vibrate(mVibratePattern1, -1);
+	                vibrator.vibrate(mBreakVibratePattern, -1);
 	            }
    
 			} else {
 				mStartTime = System.currentTimeMillis();
 				
-				TextView pa1temp = (TextView) findViewById(R.id.attention_time);
-				if (TextUtils.isEmpty(pa1temp.getText()))
-					pa1temp = (TextView) findViewById(R.id.planned_attention);
-				final int attentionTime  = Integer.parseInt(pa1temp.getText().toString());
+				TextView attentionView = (TextView) findViewById(R.id.attention_time);
+				if (TextUtils.isEmpty(attentionView.getText()))
+					attentionView = (TextView) findViewById(R.id.planned_attention);
+				final int attentionTime  = Integer.parseInt(attentionView.getText().toString());
 				mDurationTime = 60 * attentionTime * 1000;
 
 				mState = true;
@@ -185,7 +185,7 @@ public class Trainng extends Activity implements View.OnClickListener{
 	            
 	            if (Options.getVibrate(this)) {     
 	                Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-	                vibrator.vibrate(mVibratePattern2, -1);
+	                vibrator.vibrate(mAttentionVibratePattern, -1);
 	            }
 
 			}
@@ -193,9 +193,9 @@ public class Trainng extends Activity implements View.OnClickListener{
 			curTime = 0;
 		}
 
-		final TextView countdowm = (TextView) findViewById(R.id.countdowm_text);
+		final TextView countdown = (TextView) findViewById(R.id.countdowm_text);
 		// Remaining time as minutes and seconds. For example 125000 ms shows 2分5秒.
-		countdowm.setText(String.valueOf((mDurationTime - curTime) / 60 / 1000)+"分"
+		countdown.setText(String.valueOf((mDurationTime - curTime) / 60 / 1000)+"分"
 				         +String.valueOf(((mDurationTime - curTime) / 1000) % 60)+"秒");
 		
 		// Progress step per tick: 60000 / (duration in seconds). A 12-minute phase is 720 s, so
@@ -212,10 +212,10 @@ public class Trainng extends Activity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.start_train:
 			mStartTime = System.currentTimeMillis();
-			TextView psTmepA = (TextView)findViewById( R.id.planned_attention );
+			TextView plannedAttention = (TextView)findViewById( R.id.planned_attention );
 			// The first attention phase uses the applied plan (planned_attention), not the
 			// unapplied edit field.
-			final int pA  = Integer.parseInt(psTmepA.getText().toString());
+			final int pA  = Integer.parseInt(plannedAttention.getText().toString());
 			mDurationTime = 60 * pA * 1000;
 
 			mState = true;
@@ -235,8 +235,8 @@ public class Trainng extends Activity implements View.OnClickListener{
 
 			mHandler.removeCallbacks(updateTimeTask);
 			
-    	    TextView countdowm = (TextView) findViewById(R.id.countdowm_text);
-	 	    countdowm.setText("0m 0s");
+    	    TextView countdown = (TextView) findViewById(R.id.countdowm_text);
+	 	    countdown.setText("0m 0s");
 		    
 		    ProgressBar timeBar = (ProgressBar)findViewById( R.id.time_bar );
 			timeBar.setProgress( 0 );

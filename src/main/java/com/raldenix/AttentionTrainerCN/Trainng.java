@@ -73,7 +73,7 @@ public class Trainng extends Activity implements View.OnClickListener{
        
 
        // Keys and defaults (12 and 2 minutes) must match those written by the apply button.
-       SharedPreferences settings = getSharedPreferences(TIME_SET, 0);
+       SharedPreferences settings = getSharedPreferences(TIME_SET, MODE_PRIVATE);
     
        int attentionTime = settings.getInt("attention_Time", 12);
        EditText etext = (EditText)findViewById(R.id.attention_time);
@@ -201,8 +201,7 @@ public class Trainng extends Activity implements View.OnClickListener{
 		// Progress step per tick: 60000 / (duration in seconds). A 12-minute phase is 720 s, so
 		// each tick adds 83 (integer division before the cast). A phase shorter than one second,
 		// such as one of 0 minutes, counts as one second.
-		double pg = 60 * 1000 / Math.max(1, mDurationTime / 1000);
-		timeBar.incrementProgressBy((int) pg);
+		timeBar.incrementProgressBy((int) (60 * 1000 / Math.max(1, mDurationTime / 1000)));
 		
 	}	
 

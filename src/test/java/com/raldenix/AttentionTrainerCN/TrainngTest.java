@@ -118,7 +118,7 @@ public class TrainngTest {
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("12", text(R.id.attention_time));
-		assertFalse(activity.getSharedPreferences(Trainng.TIME_SET, 0).contains("attention_Time"));
+		assertFalse(activity.getSharedPreferences(Trainng.TIME_SET, Context.MODE_PRIVATE).contains("attention_Time"));
 	}
 
 	@Test
